@@ -138,8 +138,8 @@ public class Segment {
 			s[i].vecX = s[i].data[2] - s[i].data[0];
 			s[i].vecY = s[i].data[3] - s[i].data[1];
 			s[i].direction += a * 180 / Math.PI;
-			if (s[i].direction < 0) s[i].direction += 180;
-			else if (s[i].direction > 180) s[i].direction -= 180;
+			while (s[i].direction < 0) s[i].direction += 180;
+			while (s[i].direction >= 180) s[i].direction -= 180;
 		}
 	}
 
@@ -169,6 +169,8 @@ public class Segment {
 		
 		// check for segment degeneracy to avoid infinities
 		if (dx * dx + dy * dy < 1.0e-10) {
+			px = xs;
+			py = ys;
 			dist = Math.sqrt(dpx*dpx + dpy*dpy);
 		} else {
 			double t = (dx * dpx + dy * dpy) / (dx * dx + dy * dy);
