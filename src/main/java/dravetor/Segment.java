@@ -138,8 +138,7 @@ public class Segment {
 			s[i].vecX = s[i].data[2] - s[i].data[0];
 			s[i].vecY = s[i].data[3] - s[i].data[1];
 			s[i].direction += a * 180 / Math.PI;
-			while (s[i].direction < 0) s[i].direction += 180;
-			while (s[i].direction >= 180) s[i].direction -= 180;
+			s[i].direction = (s[i].direction % 180 + 180) % 180;
 		}
 	}
 
