@@ -187,8 +187,7 @@ public class Segment {
 			dpy = y - py;
 			dist = Math.sqrt(dpx*dpx + dpy*dpy);
 		}
-		double[] d = {dist,px,py};
-		return d;
+		return new double[] {dist,px,py};
 	}
 
 	/**
@@ -323,9 +322,8 @@ public class Segment {
 	}
 	
 	public String toString() {
-		String s = "ID: " + id +
+		return "ID: " + id +
 			" || Data: " + data[0] + "," + data[1] + "," + data[2] + "," + data[3] +
 			" || weight: " + weight;
-		return s;
 	}
 }

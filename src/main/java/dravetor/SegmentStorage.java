@@ -150,8 +150,7 @@ public class SegmentStorage {
 	 *   the input segment's location
 	 */
 	public int[] intersect(Segment s) {
-		int[] is = intersect(s.data);
-		return is;
+		return intersect(s.data);
 	}
 	
 	/**
